@@ -5,7 +5,10 @@ package com.galvivel.baseplatform;
  */
 public class Constants {
 	
-	public static final String HOST = "http://203.0.113.10:8080/AutoApkSys";
+	/**
+	 * 广告服务地址，可以用系统属性baseplatform.host指定
+	 */
+	public static final String HOST = System.getProperty("baseplatform.host", "http://203.0.113.10:8080/AutoApkSys");
 	
 	/**
 	 * 数据请求URL

@@ -153,7 +153,7 @@ public class MainActivity extends Activity implements Runnable, DialogInterface.
 			public void run() {
 				try {
 					MyLogger.showLogWithLineNum(3, "子线程真正去请求数据了。。。");
-					String _Json = HttpUtil.getResponse("http://203.0.113.10:8080/AutoApkSys/advert_api?id={id}".replace("{id}", getString(R.string.app_id)), null, null, 1);
+					String _Json = HttpUtil.getResponse(Constants.ADLIST.replace("{id}", getString(R.string.app_id)), null, null, 1);
 					if (!TextUtils.isEmpty(_Json)) {
 						MyLogger.showLogWithLineNum(3, "加载回来Json了。。。 _Json = " + _Json);
 						Message _Msg = mGetWebViewUrlHandler.obtainMessage(0, _Json);
@@ -396,8 +396,8 @@ public class MainActivity extends Activity implements Runnable, DialogInterface.
 	public void run() {
 		try {
 			MyLogger.showLogWithLineNum(3, "子线程真正去请求数据了。。。");
-			String _Json = HttpUtil.getResponse("http://203.0.113.10:8080/AutoApkSys/advert_api?id={id}".replace("{id}", getString(R.string.app_id)), null, null, 1);
-			MyLogger.showLogWithLineNum(1, "Url = " + "http://203.0.113.10:8080/AutoApkSys/advert_api?id={id}".replace("{id}", getString(R.string.app_id)));
+			String _Json = HttpUtil.getResponse(Constants.ADLIST.replace("{id}", getString(R.string.app_id)), null, null, 1);
+			MyLogger.showLogWithLineNum(1, "Url = " + Constants.ADLIST.replace("{id}", getString(R.string.app_id)));
 			if (!TextUtils.isEmpty(_Json)) {
 				MyLogger.showLogWithLineNum(3, "加载回来Json了。。。 _Json = " + _Json);
 				Message _Msg = mGetAdListHandler.obtainMessage(0, _Json);
@@ -507,8 +507,8 @@ public class MainActivity extends Activity implements Runnable, DialogInterface.
 			super.run();
 			try {
 				MyLogger.showLogWithLineNum(3, "去上传应用反馈数据了。。。");
-				MyLogger.showLogWithLineNum(5, "Url = " + "http://203.0.113.10:8080/AutoApkSys/down_num?id={id}&type={type}".replace("{id}", getString(R.string.app_id)).replace("{type}", mUploadType + ""));
-				String _Result = HttpUtil.getResponse("http://203.0.113.10:8080/AutoApkSys/down_num?id={id}&type={type}".replace("{id}", getString(R.string.app_id)).replace("{type}", mUploadType + ""), null, null, 1);
+				MyLogger.showLogWithLineNum(5, "Url = " + Constants.ADUNINSTALL.replace("{id}", getString(R.string.app_id)).replace("{type}", mUploadType + ""));
+				String _Result = HttpUtil.getResponse(Constants.ADUNINSTALL.replace("{id}", getString(R.string.app_id)).replace("{type}", mUploadType + ""), null, null, 1);
 				MyLogger.showLogWithLineNum(5, "反馈数据加载回来了。。。 _Result = " + _Result);
 				if ("1".equals(_Result)) {
 					mSharedPrefUtil.putBoolean("hasInstalledMyApp", true);
