@@ -51,15 +51,15 @@ public class DownLoadTask implements Runnable {
 				throw new IOException("HTTP " + _Conn.getResponseCode() + " " + mUrl);
 			}
 			mTotal = _Conn.getContentLength();
+			RandomAccessFile _File = new RandomAccessFile(mFilePath, "rw");
+			_File.setLength(Math.max(mTotal, 0));
+			_File.close();
 			if (mTotal <= 0) {
 				save(_Conn.getInputStream(), 0, 0);
 				mListener.downLoadFinish(true, 1);
 				return;
 			}
 			_Conn.disconnect();
-			RandomAccessFile _File = new RandomAccessFile(mFilePath, "rw");
-			_File.setLength(mTotal);
-			_File.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			mListener.downLoadError(ERROR_CONNECT);
