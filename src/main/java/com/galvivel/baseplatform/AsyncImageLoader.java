@@ -8,7 +8,8 @@ import android.util.Log;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 网络图片加载器
@@ -17,7 +18,7 @@ public class AsyncImageLoader {
 	private static final String TAG = "AsyncImageLoader";
 	/** map保存的最大数量，超过此值则删除集合 */
 	private static final int DEFAULT_CACHE_SIZE = 50;
-	private HashMap<String, SoftReference<Drawable>> mImageCache = null;
+	private Map<String, SoftReference<Drawable>> mImageCache = null;
 	private int mCacheSize;
 
 	public interface IImageCallBack {
@@ -25,12 +26,12 @@ public class AsyncImageLoader {
 	}
 
 	public AsyncImageLoader () {
-		mImageCache = new HashMap<String, SoftReference<Drawable>>();
+		mImageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 		mCacheSize = DEFAULT_CACHE_SIZE;
 	}
 
 	public AsyncImageLoader (int cacheSize) {
-		mImageCache = new HashMap<String, SoftReference<Drawable>>();
+		mImageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 		mCacheSize = cacheSize;
 	}
 
@@ -38,7 +39,7 @@ public class AsyncImageLoader {
 		// 如果缓存过就会从缓存中取出数据  
 		if (mImageCache.containsKey(path)) {
 			SoftReference<Drawable> reference = mImageCache.get(path);
-			Drawable drawable = reference.get();
+			Drawable drawable = reference == null ? null : reference.get();
 			if (drawable != null) {
 				Log.d(TAG, "loadDrawable containsKey = " + path);
 				return drawable;
@@ -79,6 +80,7 @@ public class AsyncImageLoader {
 						Message message = handler.obtainMessage(0, drawable);
 						message.sendToTarget();
 					}
+					conn.disconnect();
 				} catch (Exception e) {
 					Log.d(TAG, "" + e.getMessage());
 				}

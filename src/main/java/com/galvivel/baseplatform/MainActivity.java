@@ -430,7 +430,11 @@ public class MainActivity extends Activity implements Runnable, DialogInterface.
     private void downApk(String url){
     	
     	initProgressDialog();
-    	String _DownApkName = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+    	flag = true;
+    	progressVaue = 0;
+    	int _NameStart = url.lastIndexOf("/") + 1;
+    	int _NameEnd = url.lastIndexOf(".");
+    	String _DownApkName = url.substring(_NameStart, _NameEnd < _NameStart ? url.length() : _NameEnd);
     	MyLogger.showLogWithLineNum(5, "_DownApkName = " + _DownApkName);
     	file = new File(mCacheDir, _DownApkName + ".apk");
     	downLoadTask = new DownLoadTask(url, file.getAbsolutePath(), CURRENT_THREAD_COUNT);

@@ -26,10 +26,10 @@ public class MyApplication extends Application {
 		// The toast and its view are built once, on the first call, and then reused. A new message
 		// replaces the shown text instead of queueing behind it.
 		if (toast == null) {
-			tv = new TextView(pContext);
+			tv = new TextView(pContext.getApplicationContext());
 			tv.setBackgroundResource(R.drawable.toast_frame);
 			tv.setTextColor(Color.WHITE);
-			toast = new Toast(pContext);
+			toast = new Toast(pContext.getApplicationContext());
 			tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			toast.setView(tv);

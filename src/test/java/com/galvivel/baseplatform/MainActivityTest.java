@@ -186,6 +186,19 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void apkUrlWithoutDotAfterItsLastSlashDownloadsUnderItsWholeName() throws Exception {
+		Files.write(new File(mFolder, "two").toPath(), new byte[] {1, 2, 3});
+		serve(true, mPage, false, "two");
+		File _Json = new File(mFolder, "baseplatform.json");
+		Files.write(_Json.toPath(), new String(Files.readAllBytes(_Json.toPath()), "UTF-8").replace("two.apk", "two").getBytes("UTF-8"));
+		final MainActivity _Activity = startAndWaitReply();
+		ListView _ListView = adList(_Activity);
+		_ListView.performItemClick(_ListView.getChildAt(0), 0, 0);
+		Device.idleUntil(() -> shadowOf(_Activity).peekNextStartedActivity() != null);
+		assertTrue(shadowOf(_Activity).getNextStartedActivity().getData().getPath().endsWith("/two.apk"));
+	}
+
+	@Test
 	public void failedDownloadDismissesDialogAndToasts() throws Exception {
 		serve(true, mPage, false, "missing");
 		MainActivity _Activity = startAndWaitReply();
