@@ -54,13 +54,13 @@ public class MainActivity extends Activity implements Runnable, DialogInterface.
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 15:
+            case DOWN_URL:
                 downApk(mDownAdAPkUrl);
                 break;
-            case 20:
+            case DOWN_FINISH:
                 installApk();
                 break;
-            case 12:
+            case DOWN_ERROR:
                 mProgressDialog.dismiss();
                 ToastUtil.showToast(MainActivity.this, "下载出错!", false);
                 break;
@@ -156,14 +156,14 @@ public class MainActivity extends Activity implements Runnable, DialogInterface.
 					String _Json = HttpUtil.getResponse(Constants.ADLIST.replace("{id}", getString(R.string.app_id)), null, null, 1);
 					if (!TextUtils.isEmpty(_Json)) {
 						MyLogger.showLogWithLineNum(3, "加载回来Json了。。。 _Json = " + _Json);
-						Message _Msg = mGetWebViewUrlHandler.obtainMessage(0, _Json);
+						Message _Msg = mGetWebViewUrlHandler.obtainMessage(Constants.HANDLER_OK, _Json);
 						mGetWebViewUrlHandler.sendMessage(_Msg);
 					} else {
-						mGetWebViewUrlHandler.sendEmptyMessage(-1);
+						mGetWebViewUrlHandler.sendEmptyMessage(Constants.HANDLER_EXCEPTION);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					mGetWebViewUrlHandler.sendEmptyMessage(-1);
+					mGetWebViewUrlHandler.sendEmptyMessage(Constants.HANDLER_EXCEPTION);
 				}
 			}
 		});
@@ -400,14 +400,14 @@ public class MainActivity extends Activity implements Runnable, DialogInterface.
 			MyLogger.showLogWithLineNum(1, "Url = " + Constants.ADLIST.replace("{id}", getString(R.string.app_id)));
 			if (!TextUtils.isEmpty(_Json)) {
 				MyLogger.showLogWithLineNum(3, "加载回来Json了。。。 _Json = " + _Json);
-				Message _Msg = mGetAdListHandler.obtainMessage(0, _Json);
+				Message _Msg = mGetAdListHandler.obtainMessage(Constants.HANDLER_OK, _Json);
 				mGetAdListHandler.sendMessage(_Msg);
 			} else {
-				mGetAdListHandler.sendEmptyMessage(-1);
+				mGetAdListHandler.sendEmptyMessage(Constants.HANDLER_EXCEPTION);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			mGetAdListHandler.sendEmptyMessage(-1);
+			mGetAdListHandler.sendEmptyMessage(Constants.HANDLER_EXCEPTION);
 		}
 	}
 
@@ -568,7 +568,7 @@ public class MainActivity extends Activity implements Runnable, DialogInterface.
 		super.onResume();
 		MyLogger.showLogWithLineNum(5, "onResume...");
 		if (mIsPaused && mIsLoadSwf) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mWebView.onResume();
 			} else {
 				callHiddenWebViewMethod(mWebView, "onResume");
@@ -584,7 +584,7 @@ public class MainActivity extends Activity implements Runnable, DialogInterface.
 		MyLogger.showLogWithLineNum(5, "onPause...");
 		mIsPaused = true;
 		if (mIsLoadSwf) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mWebView.onPause();
 			} else {
 				callHiddenWebViewMethod(mWebView, "onPause");

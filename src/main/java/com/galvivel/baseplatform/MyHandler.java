@@ -32,13 +32,13 @@ public class MyHandler extends Handler {
 			// Flag 1 routes to MainActivity, where what 0 carries a String in obj.
 			case 1:
 				switch (pMsg.what) {
-				case 0:
+				case Constants.HANDLER_OK:
 					if (mActivity.get() instanceof MainActivity) {
 						((MainActivity) mActivity.get()).decideShowWhichLayout((String) pMsg.obj);
 					}
 					break;
 
-				case -1:
+				case Constants.HANDLER_EXCEPTION:
 					ToastUtil.showToast((MainActivity) mActivity.get(),"出现异常,请检查网络...", false);
 					break;
 
