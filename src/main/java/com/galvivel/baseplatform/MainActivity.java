@@ -373,13 +373,13 @@ public class MainActivity extends Activity implements Runnable, DialogInterface.
 	}
 
 	private void downloadSwf() {
-		final String _DownApkName = mWebViewUrl.substring(mWebViewUrl.lastIndexOf("/") + 1);
+		final String _DownSwfName = mWebViewUrl.substring(mWebViewUrl.lastIndexOf("/") + 1);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					MyLogger.showLogWithLineNum(3, "去下载Swf。。。");
-					String swfPath = DownloadFileUtil.saveFileFromInput(mCacheDir, _DownApkName,
+					String swfPath = DownloadFileUtil.saveFileFromInput(mCacheDir, _DownSwfName,
 							DownloadFileUtil.getInputStream(mWebViewUrl));
 					MyLogger.showLogWithLineNum(5, "下载完了。。。 swfPath = " + swfPath);
 					Set<String> _PathSet = mSharedPrefUtil.getStringSet("hasDownloadedSwf", new HashSet<String>());

@@ -39,7 +39,7 @@ public class MyHandler extends Handler {
 					break;
 
 				case Constants.HANDLER_EXCEPTION:
-					ToastUtil.showToast((MainActivity) mActivity.get(),"出现异常,请检查网络...", false);
+					ToastUtil.showToast(mActivity.get(),"出现异常,请检查网络...", false);
 					break;
 
 				default:
